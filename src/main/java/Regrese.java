@@ -117,9 +117,9 @@ public class Regrese implements FminRightSide
 
 
     try {
-          // The cast truncates before multiplying: nPar = 3 gives 1 * 200 = 200 iterations, nPar =
-          // 4 gives 400.
-          Numer.setItmaxFmin( (int)sqrt(nPar) * 200 );
+          // The limit grows with the square root of the parameter count: nPar = 2 gives 282
+          // iterations, nPar = 4 gives 400.
+          Numer.setItmaxFmin( (int)(sqrt(nPar) * 200) );
           if (nMetoda == 0) {
             fMin = Numer.m_Fmin(this, nPar, a, ac);
           }
@@ -327,7 +327,7 @@ public class Regrese implements FminRightSide
         // For an implicit relation the value of f(x,y,a) itself is the residual.
         s = fce(sd.xx.get(i));                   // hodnota implicitniho vztahu je reziduum
         sr = s / y;
-        sumaCtvercu += s;
+        sumaCtvercu += s * s;
       } else {
         s = sd.yy.get(i) - fce(sd.xx.get(i));            // realne residuum
         // A measured y of zero makes the relative error infinite or NaN.

@@ -17,13 +17,10 @@ public class SadaDat {
     ww.add(w);
 	}
 	
-  /**
-   * Adds no weight, so ww ends up shorter than xx and yy, while Regrese reads a weight for every
-   * point.
-   */
   void pridejData (double x, double y){
     xx.add(x);
 		yy.add(y);
+    ww.add(1.0);
 	}
 
 	void smazData (){

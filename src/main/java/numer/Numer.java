@@ -254,7 +254,7 @@ public class Numer {
       for (int i = 0; i < n; i++) {
               // max.v radcich
           double amax = 0.;      // hledat max.prvek v i-tem sloupci
-          for (int j = 0; j < n; j++) {
+          for (int j = i; j < n; j++) {
               double aa = StrictMath.abs(a[j][i]);
               if (aa > amax) {
                   amax = aa;
