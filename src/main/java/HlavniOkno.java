@@ -174,8 +174,12 @@ public class HlavniOkno extends JFrame
   double[][] dataVyp = r.dVyp;
   if (!r.isImplicit) {
     dataVyp = new double[body.size()][];
-    for (int i = 0; i < body.size(); i++) {
-      dataVyp[i] = new double[] {dataExp[i][0], r.fce(dataExp[i][0])};
+    try {
+      for (int i = 0; i < body.size(); i++) {
+        dataVyp[i] = new double[] {dataExp[i][0], r.fce(dataExp[i][0])};
+      }
+    } catch (IllegalArgumentException ex) {
+      dataVyp = null;                     // vyraz nejde vycislit, graf ukaze jen namerene body
     }
   }
   new XYGraf(r.nazev, dataExp, dataVyp, tabbedPane);

@@ -90,7 +90,7 @@ public class Regrese implements FminRightSide
     String tx = "";	        // vystupni string zobrazeny na hl. obrazovce
     String txSouhrn = "";   // --"--  aktualního výpočtu uložen do souhrnného listu
     // vysl[0] is the text for the main screen and vysl[1] the summary, which also lists weights;
-    // on a failed minimisation both hold the same error message.
+    // on a failed minimisation or expression both hold the same error message.
     String[] vysl = new String[2];
     double ac = 1e-5;         // přesnost pro fmin
 
@@ -131,7 +131,7 @@ public class Regrese implements FminRightSide
           // follow it. The divisor is the degrees of freedom, and nBodu equal to nPar divides by
           // zero.
           varPar = sumaCtvercu / (nBodu - nPar);
-    } catch (NumerException ex) {
+    } catch (NumerException | IllegalArgumentException ex) {    // i vyraz, ktery nejde vycislit
       JOptionPane.showMessageDialog(parComp, "Chyba výpočtu!\n " + ex.getMessage(),"Minimalizace",JOptionPane.ERROR_MESSAGE);
       vysl[0] = "Došlo k chybě: " + ex.getMessage() + "\n";
       vysl[1] = vysl[0];
@@ -286,6 +286,7 @@ public class Regrese implements FminRightSide
             f = myPret.calcualte(vztah);
           } catch (InterpretException ex) {
             Logger.getLogger(Regrese.class.getName()).log(Level.SEVERE, null, ex);
+            throw new IllegalArgumentException(ex.getMessage(), ex);   // vypocet ji hlasi jako chybu
 
           }
         break;

@@ -1,5 +1,6 @@
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
+import static org.junit.Assert.fail;
 
 import org.junit.Test;
 
@@ -53,6 +54,16 @@ public class RegreseTest {
     assertEquals(0.997305, cislo(txImp, "Koef.determinace D2:"), 1e-6);
     assertEquals(cislo(txExp, "Koef.determinace D2:"), cislo(txImp, "Koef.determinace D2:"), 1e-6);
     assertEquals(0.03567, cislo(txImp, "Rozptyl:"), 1e-5);
+  }
+
+  @Test
+  public void vyrazKteryNejdeVycislitNeniNula() {
+    Regrese r = regrese(21, "a0+b*x", false, 1);
+    try {
+      fail("bez vyjimky: " + r.fce(2));
+    } catch (IllegalArgumentException ex) {
+      assertTrue(ex.getMessage(), ex.getMessage().contains("b"));
+    }
   }
 
   @Test

@@ -109,6 +109,7 @@ public class MyExpression {
      * @throws myexpression.InterpretException 
      */     
     public double calcualte(String expression) throws InterpretException {
+        depthRec = -1;                  // an evaluation broken by an exception left depthRec raised
         return evaluate(expression);
     }      
 /**
@@ -158,6 +159,7 @@ public class MyExpression {
         // top-level operators. For example "1+2*(1+z)" becomes "1+2*(1§z)", giving operands 1, 2
         // and (1§z) and operators + and *.
         expression = maskBrackets(expression);              // many swapped signs are turned to special mask signs
+        expression = expression.replaceAll("([+\\-*/^])-", "$1¬"); // a minus right after an operator is the sign of the next operand, e.g. 2*-3
              
        // if the function goes like this -3+56-1... ; etc, turned in recursion "-(3+56-1)..." so all signs + - * / ^ will be turned
         if (expression.substring(0, 1).equals("-")) {
@@ -170,9 +172,8 @@ public class MyExpression {
         }
                                                  // first in slices of numbers are saved and then created list is browsed                                    
         sNum = parseNum(expression);        // creating list of numbers from expression string before operations sings  
-        // Operator i joins operands i and i+1, which requires each operator to stand alone between
-        // two operands: parseNum treats a run of operator characters as one separator, while
-        // parseOp lists every character.
+        // Operator i joins operands i and i+1: a sign after an operator was masked above, so each
+        // operator stands alone between two operands.
         op = parseOp(expression);           // creating list of operations signs from initial expression
                                             // parntheses are covered by special signs 
                                             // in here the inner bracket is found / choosed
@@ -195,6 +196,8 @@ public class MyExpression {
                // Text before "(" is a function name, e.g. "sin(x)" gives sFun "sin" and inner text
                // "x"; the function is applied to the bracket result below.
                if (j > 0) sFun = txBracket.substring(0,j);  // if index > 0 then a function name precedes the bracket 
+               String sZnam = sFun.startsWith("-") ? "-" : "";  // a minus before the bracket or function stays with the operand
+               sFun = sFun.substring(sZnam.length());
                // Recursion on the text between the first "(" and the last character, which is
                // taken to be the matching ")". For "1+2*(1+z)" with z=2 the inner call gets "1+z"
                // and returns 3.
@@ -204,19 +207,21 @@ public class MyExpression {
                // The recursive call raised depthRec on entry and does not lower it, so the caller
                // lowers it here to keep depthRec equal to the current nesting level.
                depthRec--;                                     // after every variable we need to decrease counter of "foculty of recursion"             
-               if (j > 0) pom = calculateFunction(sFun, pom);  // if brackets are not at index 0, there are preceding signs for functions
+               if (!sFun.isEmpty()) pom = calculateFunction(sFun, pom);  // if brackets are not at index 0, there are preceding signs for functions
                var.put(sInternVal, pom);                       // created internal variable (keys are equal for different brackets so always the most outside is put)
-               sNum.set(iBracket, sInternVal);                 // saved latest internal calculated variable ( index of brackets is equal to index of internal variable, because the was no operation signs because were covered)
+               sNum.set(iBracket, sZnam + sInternVal);                 // saved latest internal calculated variable ( index of brackets is equal to index of internal variable, because the was no operation signs because were covered)
                nBrackVar++;                                    // incresing the counter of internal variables
             }
         }              // after this step there is saved most inner bracket in variables with keys _xX, X is number of current level of brackets
         
             for (String tx1 : sNum) {                  // list of variables/numbers is created
-                // A first character that is a letter or underscore marks a variable name, which
-                // also covers the _x names stored for brackets; anything else must parse as a
-                // double.
+                // A first character that is a letter or underscore, after an optional minus, marks a
+                // variable name, which also covers the _x names stored for brackets; anything else
+                // must parse as a double.
                 if (tx1.trim().substring(0,1).matches("[a-zA-Z_]"))  {     // test if the first sign is letter then the name should be in variable list
                     num.add(variable(tx1));                                // accept the value from HashMap
+                }  else if (tx1.trim().matches("-[a-zA-Z_].*")) {
+                    num.add(-variable(tx1.trim().substring(1)));           // negated variable
                 }  else
                     num.add(Double.parseDouble(tx1));             // obviously it is number if the first sign is not letter
             }
@@ -252,6 +257,7 @@ public class MyExpression {
         // calls leave them, because their callers still look the names up when building num.
         if (depthRec ==0) {
             removeInnerVars();
+            depthRec = -1;                          // top level finished, the next call starts again at 0
         }
         return num.get(0);   
     }
@@ -309,10 +315,11 @@ public class MyExpression {
      */
     private String maskSemilogSigns (String tx) {
         
-        tx = tx.replaceAll("(E-)", "E¬");
-        tx = tx.replaceAll("(E\\+)", "E§");
-        tx = tx.replaceAll("(e-)", "e¬");
-        tx = tx.replaceAll("(e\\+)", "e§");
+        // only the exponent of a number such as 1.5E-3; in e-1 or rate+2 the sign is an operator
+        tx = tx.replaceAll("(^|[^a-zA-Z_0-9.])([0-9.]+E)-", "$1$2¬");
+        tx = tx.replaceAll("(^|[^a-zA-Z_0-9.])([0-9.]+E)\\+", "$1$2§");
+        tx = tx.replaceAll("(^|[^a-zA-Z_0-9.])([0-9.]+e)-", "$1$2¬");
+        tx = tx.replaceAll("(^|[^a-zA-Z_0-9.])([0-9.]+e)\\+", "$1$2§");
        
         return tx;
     }

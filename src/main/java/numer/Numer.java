@@ -192,7 +192,7 @@ public class Numer {
           // koecientt 3
                 ff.fkt(n, xpoc, y, ak3, dif);
                 for (int i = 0; i < n ; i++)
-                  y[i] = (0.375 * ak1[i] + 1.125 * ak2[i]) * h3 + y0[i];
+                  y[i] = (0.375 * ak1[i] + 1.125 * ak3[i]) * h3 + y0[i];
           // koecientt 4
                 xpoc = .5 * h + x0;
                 ff.fkt(n, xpoc, y, ak4, dif);
@@ -210,9 +210,8 @@ public class Numer {
                           + 0.8 * ak4[i] - 0.1 * ak5[i]));
                   if (q > eps) eps = q;
                 }
-                // The error measure includes |h|/3, so a step is accepted only if |h|/3 <= accur.
-                // With accur = 1e-5, |h| must not exceed 3e-5.
-                eps += StrictMath.abs(h3);
+                // Merson's error estimate of the step is |h/3 * (0.2 k1 - 0.9 k3 + 0.8 k4 - 0.1 k5)|.
+                eps *= StrictMath.abs(h3);
           // nastaveni noveho kroku
                 if (accur < eps) {    // krok zamitnut, vratit hodnoty
                    // Rolling back restores y and xpoc to the start of the step.
@@ -228,13 +227,14 @@ public class Numer {
                       // Fifth-order step control with safety factor 0.8. If accur/eps = 32, the
                       // factor is 32^(1/5) * 0.8 = 1.6.
                       h = Math.pow(accur / eps, 1. / 5.) * 0.8 * h; // nove h
-                      // The step magnitude never falls below 1e-5, and its sign is kept.
+                      // After an accepted step the magnitude is at least 1e-5, and its sign is kept.
                       if (StrictMath.abs(h) < 1.0E-5) h = 1.0E-5 * StrictMath.signum(h);
                       stp = h; // ulozit krok
                    }
                    start = false;
                 }
-                if (accur < eps) break;
+                // A rejected step is shortened by the same rule and tried again from x0.
+                if (accur < eps) h = Math.pow(accur / eps, 1. / 5.) * 0.8 * h;
             }
         } //m_RKM
 
@@ -370,8 +370,8 @@ public class Numer {
          boolean kon = true;
          for (j = 0; j < n; j++) {
            if (Math.abs(e[j]) >= eps) kon = false;
-           if (kon) { iterFmin = jj; return fce; }
          }
+         if (kon) { iterFmin = jj; return fce; }
          jj = jj + 1;
          if (jj > itmaxFmin) {
            iterFmin = jj;
@@ -400,7 +400,7 @@ public class Numer {
          for (l = 0; l < n; l++) {
            i1 = l - 1;
            if (l > 0) {
-              for (j = 0; j < i1; j++) {
+              for (j = 0; j <= i1; j++) {
                   r[j] = 0.;
                   for(k = 0; k < n; k++) r[j] = r[j] + c[l][k] * v[j][k];
               }
@@ -408,7 +408,7 @@ public class Numer {
            for (j = 0; j < n; j++) {
              b[l][j] = c[l][j];
              if (l != 0) {
-                for (k = 0; k < i1; k++) b[l][j] = b[l][j] + (-r[k] * v[k][j]);
+                for (k = 0; k <= i1; k++) b[l][j] = b[l][j] + (-r[k] * v[k][j]);
              }
            }
            s = 0.;
@@ -492,8 +492,8 @@ public class Numer {
          boolean kon = true;
          for (j = 0; j < n; j++) {
            if (Math.abs(e[j]) >= eps) kon = false;
-           if (kon) { iterFmin = jj; return fce; }
          }
+         if (kon) { iterFmin = jj; return fce; }
          jj = jj + 1;
          if (jj > itmaxFmin) {
            iterFmin = jj;
@@ -520,7 +520,7 @@ public class Numer {
          for (l = 0; l < n; l++) {
            i1 = l - 1;
            if (l > 0) {
-              for (j = 0; j < i1; j++) {
+              for (j = 0; j <= i1; j++) {
                   r[j] = 0.;
                   for(k = 0; k < n; k++) r[j] = r[j] + c[l][k] * v[j][k];
               }
@@ -528,7 +528,7 @@ public class Numer {
            for (j = 0; j < n; j++) {
              b[l][j] = c[l][j];
              if (l != 0) {
-                for (k = 0; k < i1; k++) b[l][j] = b[l][j] + (-r[k] * v[k][j]);
+                for (k = 0; k <= i1; k++) b[l][j] = b[l][j] + (-r[k] * v[k][j]);
              }
            }
            s = 0.;
@@ -808,9 +808,9 @@ public static int add(int a,int b){
             for(jj = 0; jj < nUnknown; jj++) {
                 i = iPorad[jj];
                 // amax is the largest relative correction |b/x|, counted only over variables
-                // greater than 1e-4. The loop stops once amax < eps.
+                // larger than 1e-4 in absolute value. The loop stops once amax < eps.
                 aa = StrictMath.abs(b[jj] / x[i]);
-                if(aa > amax && x[i] > 0.0001 ) {
+                if(aa > amax && StrictMath.abs(x[i]) > 0.0001 ) {
                     amax = aa;
                     imax = i;
                     jmax = jj;
@@ -853,7 +853,7 @@ public static int add(int a,int b){
             equat.fun(x,ff);             // nove hodnoty rovnic
             if(amax < eps) break ;
         }
-        for(i = 0; i < nUnknown; i++) xx[i] = x[i];
+        for(i = 0; i < nProm; i++) xx[i] = x[i];
         // -2 is also returned if convergence happens exactly at iteration itmaxNewt.
         if(iter >= itmaxNewt ) return -2;
         else
@@ -913,7 +913,7 @@ public static int add(int a,int b){
             for(jj = 0; jj < nUnknown; jj++) {
                 i = iPorad[jj];
                 aa = StrictMath.abs(b[jj] / x[i]);
-                if(aa > amax && x[i] > 0.0001 ) {
+                if(aa > amax && StrictMath.abs(x[i]) > 0.0001 ) {
                     amax = aa;
                     imax = i;
                     jmax = jj;
@@ -948,7 +948,7 @@ public static int add(int a,int b){
             if(amax < eps) break ;
 
         }
-        for(i = 0; i < nUnknown; i++) xx[i] = x[i];
+        for(i = 0; i < nProm; i++) xx[i] = x[i];
         if(iter >= itmaxNewt ) return -2;
         else
         return iter;
@@ -990,8 +990,8 @@ public static int add(int a,int b){
          ds = (-b[0] * c[2] + b[1] * c[1]) / det;
           r  += dr;
           s  += ds;
-          // Convergence is judged on the relative changes in percent, which must fall below 1e-5
-          // %.
+          // Convergence is judged on the relative changes in percent, which must both fall below
+          // 1e-5 %.
           if (r != 0) ea1 = Math.abs(dr / r) * 100;
           if (s != 0) ea2 = Math.abs(ds / s) * 100;
         } else {
@@ -1001,7 +1001,7 @@ public static int add(int a,int b){
               iter = 0;
         }
        }
-      while ( ea1 > T && ea2 > T );
+      while ( ea1 > T || ea2 > T );
       // The two roots of x^2 - r*x - s go to indices n-1 and n-2.
       raices(r, s, re , im , n);
       if ( debugPrint )

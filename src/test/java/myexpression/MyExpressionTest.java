@@ -28,12 +28,40 @@ public class MyExpressionTest {
   }
 
   @Test
+  public void minusPredOperandem() throws InterpretException {
+    assertEquals(3, vypocti("-z+5"), 0);
+    assertEquals(-9, vypocti("-(1+z)*3"), 0);
+    assertEquals(-4, vypocti("-dvakrat(z)"), 0);
+    assertEquals(-6, vypocti("2*-3"), 0);
+    assertEquals(0.5, vypocti("2^-1"), 0);
+    assertEquals(-4, vypocti("z*-z"), 0);
+    assertEquals(Math.exp(-2) * 3.5, vypocti("xx5*exp(-z)"), 1e-9);
+  }
+
+  @Test
   public void funkceAVedeckyZapis() throws InterpretException {
     assertEquals(5, vypocti("sqrt(16)+ln(e^1)"), 1e-9);
     assertEquals(1, vypocti("SIN(pi/2)"), 1e-9);
     assertEquals(6, vypocti("dvakrat(1+z)"), 0);
     assertEquals(0.003, vypocti("1.5E-3*2"), 1e-15);
     assertEquals(3000, vypocti("1.5e+3*2"), 0);
+    assertEquals(1.7182818284, vypocti("e-1"), 1e-12);
+    assertEquals(5.7182818284, vypocti("z+e+1"), 1e-12);
+  }
+
+  @Test
+  public void vnitrniPromenneZavorekSeVzdyUklidi() throws InterpretException {
+    // _x0 drzi hodnotu zavorky (1+z) jen behem vyhodnoceni, i po chybe se uklidi
+    MyExpression ex = new MyExpression("z", 2.0);
+    ex.evaluate("(1+z)*2");
+    ex.evaluate("(1+z)*2");
+    for (String vyraz : new String[] {"_x0", "(1+z)*w", "(1+z)*2", "_x0"}) {
+      try {
+        assertEquals(vyraz, 6, ex.calcualte(vyraz), 0);
+      } catch (InterpretException e) {
+        assertTrue(vyraz, vyraz.equals("_x0") || vyraz.contains("w"));
+      }
+    }
   }
 
   @Test

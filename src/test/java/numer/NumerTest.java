@@ -18,8 +18,12 @@ public class NumerTest {
   public void rkmResiExponencialu() {
     double[] y = {1};
     double[] k = {2};
-    Numer.m_RKM(new ZkRKM(), 1, 0, 1, y, 5e-3, true, k);
+    Numer.m_RKM(new ZkRKM(), 1, 0, 1, y, 1e-5, true, k);
     assertEquals(Math.exp(2), y[0], 1e-3);
+    // y' = -2xy: krok s prilis velkou chybou se zkrati a opakuje, vysledek je v xkon
+    double[] g = {1};
+    Numer.m_RKM((n, x, z, f, d) -> f[0] = -2 * x * z[0], 1, 0, 2, g, 1e-5, true, null);
+    assertEquals(Math.exp(-4), g[0], 1e-5);
   }
 
   @Test
@@ -35,6 +39,30 @@ public class NumerTest {
     x = new double[] {-1.2, 1};
     Numer.m_Fmin1(fi, 2, x, 1e-5);
     assertArrayEquals(new double[] {1, 1}, x, 1e-2);
+  }
+
+  @Test
+  public void rosenbrockKonciAzVMinimu() throws NumerException {
+    FminRightSide oddelena = x -> x[0] * x[0] + (x[1] - 5) * (x[1] - 5);
+    FminRightSide parabola = x -> {         // nejmensi ctverce paraboly 1 + 2x + 0.5x^2
+      double s = 0;
+      for (int i = 1; i <= 6; i++) s += Math.pow(x[0] + x[1] * i + x[2] * i * i - (1 + 2 * i + 0.5 * i * i), 2);
+      return s;
+    };
+    Numer.setItmaxFmin(2000);
+    for (int metoda = 0; metoda < 2; metoda++) {
+      double[] x = {0, 0};
+      double[] a = {1, 1, 1};
+      if (metoda == 0) {
+        Numer.m_Fmin(oddelena, 2, x, 1e-5);
+        Numer.m_Fmin(parabola, 3, a, 1e-5);
+      } else {
+        Numer.m_Rosenbrock(oddelena::f, 2, x, 1e-5);
+        Numer.m_Rosenbrock(parabola::f, 3, a, 1e-5);
+      }
+      assertArrayEquals(new double[] {0, 5}, x, 1e-3);
+      assertArrayEquals(new double[] {1, 2, 0.5}, a, 1e-3);
+    }
   }
 
   @Test
@@ -65,6 +93,17 @@ public class NumerTest {
     double[] x = {3, 2};
     assertTrue(Numer.m_Newton(kruhAPrimka, 2, 2, 2, new int[] {0, 1}, x, 1e-8, 0.5) > 0);
     assertArrayEquals(new double[] {2, 1}, x, 1e-6);
+    x = new double[] {-1, -1};                // zaporne nezname
+    assertTrue(Numer.m_Newton(kruhAPrimka, 2, 2, 2, new int[] {0, 1}, x, 1e-8, 0.5) > 0);
+    assertArrayEquals(new double[] {-1, -2}, x, 1e-6);
+
+    NewtonRightSide jenX1 = (z, ff) -> ff[0] = z[0] * z[1] * z[1] - 18;
+    x = new double[] {2, 1};                  // resi se jen x1, x0 = 2 zustava
+    assertTrue(Numer.m_Newton(jenX1, 1, 2, 1, new int[] {1}, x, 1e-8, 0.5) > 0);
+    assertArrayEquals(new double[] {2, 3}, x, 1e-6);
+    x = new double[] {2, -1};
+    assertTrue(new Numer().Newton(jenX1, 1, 2, 1, new int[] {1}, x, 1e-8, 0.5) > 0);
+    assertArrayEquals(new double[] {2, -3}, x, 1e-6);
 
     NewtonRightSide bezX1 = (z, ff) -> {
       ff[0] = z[0] - 1;
