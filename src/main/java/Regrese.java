@@ -283,7 +283,7 @@ public class Regrese implements FminRightSide
             default: ;
           }
           try {
-            f = myPret.calcualte(vztah);
+            f = myPret.calculate(vztah);
           } catch (InterpretException ex) {
             Logger.getLogger(Regrese.class.getName()).log(Level.SEVERE, null, ex);
             throw new IllegalArgumentException(ex.getMessage(), ex);   // vypocet ji hlasi jako chybu

@@ -108,7 +108,7 @@ public class MyExpression {
      * @return double
      * @throws myexpression.InterpretException 
      */     
-    public double calcualte(String expression) throws InterpretException {
+    public double calculate(String expression) throws InterpretException {
         depthRec = -1;                  // an evaluation broken by an exception left depthRec raised
         return evaluate(expression);
     }      
@@ -131,8 +131,6 @@ public class MyExpression {
  */    
     public double evaluate(String expression) throws InterpretException   {
         int iBracket=0;
-        double init = 1.0;
-        boolean ready = true;
         String txBracket="";
         List<String> sNum=new ArrayList<>();
         List<Double> num=new ArrayList<>();
@@ -163,7 +161,6 @@ public class MyExpression {
              
        // if the function goes like this -3+56-1... ; etc, turned in recursion "-(3+56-1)..." so all signs + - * / ^ will be turned
         if (expression.substring(0, 1).equals("-")) {
-            init = -1.0;                                    // init is signed if expresion stars with minus sign
             // A leading minus would be taken by split as a separator with an empty operand before
             // it. As ¬ it stays part of the first operand: "-3+5" gives operands ¬3 and 5, and ¬3
             // is restored to -3 before parsing.
@@ -187,7 +184,6 @@ public class MyExpression {
             // a number or a name.
             if (sNum.get(i).contains("(")) {    // inner brackets is searched and if any then all tries to be done
                                                 // from the most inner bracket and saved
-               ready=false;                                 //  in order to check if there was any changes (if yes then is = false)
                txBracket = sNum.get(i).trim();              // if is "(" then it is bracket indeed no operator minus
                iBracket = i;                                // index of part with string
                String sFun = "";                            // in brackets can be functions too

@@ -14,7 +14,7 @@ public class MyExpressionTest {
   private static double vypocti(String vyraz) throws InterpretException {
     MyExpression ex = new MyExpression("z", 2.0, "xx5", 3.5);
     ex.setFunction("dvakrat", x -> 2 * x);
-    return ex.calcualte(vyraz);
+    return ex.calculate(vyraz);
   }
 
   @Test
@@ -57,7 +57,7 @@ public class MyExpressionTest {
     ex.evaluate("(1+z)*2");
     for (String vyraz : new String[] {"_x0", "(1+z)*w", "(1+z)*2", "_x0"}) {
       try {
-        assertEquals(vyraz, 6, ex.calcualte(vyraz), 0);
+        assertEquals(vyraz, 6, ex.calculate(vyraz), 0);
       } catch (InterpretException e) {
         assertTrue(vyraz, vyraz.equals("_x0") || vyraz.contains("w"));
       }
@@ -70,7 +70,7 @@ public class MyExpressionTest {
       MyExpression ex = new MyExpression();
       assertTrue(ex.isNoMessage());
       try {
-        ex.calcualte(vyraz);
+        ex.calculate(vyraz);
         fail("bez vyjimky: " + vyraz);
       } catch (InterpretException e) {
         assertTrue(e.getMessage(), e.getMessage() != null);
