@@ -107,8 +107,8 @@ public class Regrese implements FminRightSide
       xPrumer += sd.xx.get(i);
     }
 
-    yPrumer = yPrumer / (double)nBodu;
-    xPrumer = xPrumer / (double)nBodu;
+    yPrumer = yPrumer / nBodu;
+    xPrumer = xPrumer / nBodu;
 
     sumaCtvercuyOdch = 0.0;
     for (int i = 0; i < nBodu; i++) {

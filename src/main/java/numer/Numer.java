@@ -143,16 +143,15 @@ public class Numer {
           // solution at xkon. The step chosen is kept in the static stp and reused by the next
           // call made with start = false.
           double q, HMIN = 1.E-5;
-          int N = n;
-          double[] y0 = new double[N];
+          double[] y0 = new double[n];
           // The first trial step is 1e-5 in the direction of integration, so xkon < xpoc
           // integrates backwards.
           double eps, h = HMIN * StrictMath.signum(xkon - xpoc), x0;
-          double[] ak1 = new double[N];
-          double[] ak2 = new double[N];
-          double[] ak3 = new double[N];
-          double[] ak4 = new double[N];
-          double[] ak5 = new double[N];
+          double[] ak1 = new double[n];
+          double[] ak2 = new double[n];
+          double[] ak3 = new double[n];
+          double[] ak4 = new double[n];
+          double[] ak5 = new double[n];
           double h3;
           boolean last;
           if (!(ff instanceof RKMRightSide)) {
@@ -176,7 +175,7 @@ public class Numer {
                   last = true;
                   h = xkon - xpoc;
                 }
-                x0 = xpoc;;
+                x0 = xpoc;
                 // y0 keeps the state at the start of the step so a rejected step can be rolled
                 // back.
                 for (int i = 0; i < n ; i++) y0[i] = y[i];
@@ -228,7 +227,7 @@ public class Numer {
                       // factor is 32^(1/5) * 0.8 = 1.6.
                       h = Math.pow(accur / eps, 1. / 5.) * 0.8 * h; // nove h
                       // After an accepted step the magnitude is at least 1e-5, and its sign is kept.
-                      if (StrictMath.abs(h) < 1.0E-5) h = 1.0E-5 * StrictMath.signum(h);
+                      if (StrictMath.abs(h) < HMIN) h = HMIN * StrictMath.signum(h);
                       stp = h; // ulozit krok
                    }
                    start = false;
@@ -313,16 +312,15 @@ public class Numer {
         // rotated once every direction has had a success followed by a failure. x is moved in
         // place, and the best function value is returned. When debugPrint is on, n must be at
         // least 2.
-        int jj = 0, jjj = 0, i, j, l, k, i1;
-        int N = n;
+        int jj = 0, i, j, l, k, i1;
         double s, fh, fce;
-        double[] a = new double[N];
-        double[] d = new double[N];
-        double[] e = new double[N];
-        double[] r = new double[N];
-        double[][] b = new double[N][N];
-        double[][] c = new double[N][N];
-        double[][] v = new double[N][N];
+        double[] a = new double[n];
+        double[] d = new double[n];
+        double[] e = new double[n];
+        double[] r = new double[n];
+        double[][] b = new double[n][n];
+        double[][] c = new double[n][n];
+        double[][] v = new double[n][n];
 
         fce = ff.f(x);  // c.hodnota ucelove funkce
         for (i = 0; i < n; i++) {
@@ -442,16 +440,15 @@ public class Numer {
          throws NumerException {
         // Same steps as m_Fmin, but the objective is a Function. Both share E0Fmin, E1Fmin,
         // itmaxFmin and iterFmin.
-        int jj = 0, jjj = 0, i, j, l, k, i1;
-        int N = n;
+        int jj = 0, i, j, l, k, i1;
         double s, fh, fce;
-        double[] a = new double[N];
-        double[] d = new double[N];
-        double[] e = new double[N];
-        double[] r = new double[N];
-        double[][] b = new double[N][N];
-        double[][] c = new double[N][N];
-        double[][] v = new double[N][N];
+        double[] a = new double[n];
+        double[] d = new double[n];
+        double[] e = new double[n];
+        double[] r = new double[n];
+        double[][] b = new double[n][n];
+        double[][] c = new double[n][n];
+        double[][] v = new double[n][n];
 
         fce = ff.apply(x);  // c.hodnota ucelove funkce
         for (i = 0; i < n; i++) {
@@ -570,7 +567,6 @@ public class Numer {
       int  iter = 0, j, index=0, kount=0;
       double sumH = 0, xnx, step1, step2, sums, sum2, s, difer;
       double sumL = 0;
-      int N = n;
 
         // The rows used run up to n+3 and must be below 20, so n may be at most 16.
         double[][] x1 = new double[20][20];  /* radky 0..n: vrcholy simplexu
@@ -580,7 +576,7 @@ public class Numer {
         double[][] a  = new double[20][20];
         double sum[] = new double[20];
 
-        xnx = 1. / (double)(n);
+        xnx = 1. / n;
         sum[1] = ff.f(x);
         int k1 = n + 1;
         int k2 = n + 1;
@@ -589,8 +585,8 @@ public class Numer {
 
         // These offsets give a regular simplex with edge length step. For n = 2, step1 = 0.0966
         // and step2 = 0.0259, and the distance from vertex 0 is 0.1.
-        step1 = step / n / 1.41421 * (Math.sqrt((double)(n + 1.)) + n - 1.);
-        step2 = step / n / 1.41421 * (Math.sqrt((double)(n + 1.)) - 1.);
+        step1 = step / n / 1.41421 * (Math.sqrt(n + 1.) + n - 1.);
+        step2 = step / n / 1.41421 * (Math.sqrt(n + 1.) - 1.);
         for (j = 0; j < n; j++) { a[0][j] = 0.; }
           for (int i = 1; i < k1; i++) {
            for (j = 0; j < n; j++) {
