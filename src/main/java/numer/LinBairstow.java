@@ -29,7 +29,7 @@ public class LinBairstow{
                       + "  rezidua: " +rezid[i][0]+" \t" +"j " +rezid[i][1]);
     }
 
-    // This block runs only while debug output is off, as line 51 sets it.
+    // This block runs only while debug output is off, as setDebugPrint(false) above sets it.
     if(!Numer.isDebugPrint() )     {
       System.out.println("Koeficienty rovnice (od nejvyššího):");
       for(int i=ac.length-1; i >= 0; i--) System.out.println("a[" +i +"] = " +ac[i] );
