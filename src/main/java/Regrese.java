@@ -117,9 +117,9 @@ public class Regrese implements FminRightSide
 
 
     try {
-          // The limit grows with the square root of the parameter count: nPar = 2 gives 282
-          // iterations, nPar = 4 gives 400.
-          Numer.setItmaxFmin( (int)(sqrt(nPar) * 200) );
+          // The limit grows with the square root of the parameter count: nPar = 2 gives 3535
+          // iterations, nPar = 3 gives 4330, nPar = 4 gives 5000 and nPar = 5 gives 5590.
+          Numer.setItmaxFmin( (int)(sqrt(nPar) * 2500) );
           if (nMetoda == 0) {
             fMin = Numer.m_Fmin(this, nPar, a, ac);
           }

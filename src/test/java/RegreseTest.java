@@ -41,6 +41,19 @@ public class RegreseTest {
     assertTrue(tx, tx.contains(" a1 = "));
   }
 
+  @Test(timeout = 30000)
+  public void rosenbrockNaParaboleKonciJakoNelderMead() {
+    Regrese r = regrese(2, "a0 + a1*x + a2*x^2", false, 0);
+    r.nPar = 3;
+    r.a = new double[] {1, 1, 1};
+    double[] y = {3.53, 7.09, 11.87, 16.73, 23.14, 30.78, 38.77, 49.5};
+    for (int i = 0; i < y.length; i++) r.sd.pridejData(i + 1, y[i]);
+    r.vypocet();
+    assertEquals(1.58447, r.a[0], 2e-3);
+    assertEquals(1.65911, r.a[1], 2e-3);
+    assertEquals(0.534345, r.a[2], 2e-4);
+  }
+
   @Test
   public void implicitniVztahDavaStejneD2JakoExplicitni() {
     Regrese imp = regrese(21, "y-a0-a1*x", true, 1);
